@@ -258,17 +258,17 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 
 			if (this.birds != null) {
 				for (BirdItem b : this.birds) {
-					b.recycle();
+					b.release();
 				}
 			}
 			if (this.stars != null) {
 				for (StarItem sa : this.stars) {
-					sa.recycle();
+					sa.release();
 				}
 			}
 			if (this.flowers != null) {
 				for (FlowerItem fa : this.flowers) {
-					fa.recycle();
+					fa.release();
 				}
 			}
 			if (background != null)
@@ -451,7 +451,7 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 			for (StarItem sa : this.stars) {
 				// Stars keep a base position in background coordinates and are moved into screen
 				// coordinates on each frame.
-				sa.setDrawPosition(sa.getBasePosition().x - this.offsetX, sa.getBasePosition().y);
+				sa.setPosition(sa.getOrigin().x - this.offsetX, sa.getOrigin().y);
 				sa.update();
 				sa.draw(c);
 
@@ -555,13 +555,13 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 		Bitmap sky = BitmapFactory.decodeResource(engine.app.getResources(),
 				BloomingNightTheme.backgroundRes, options);
 		Bitmap overlay = BitmapFactory.decodeResource(engine.app.getResources(),
-				BloomingNightTheme.overlayRes, options);
+				BloomingNightTheme.mountainRes, options);
 		Bitmap leftDecor = BitmapFactory.decodeResource(engine.app.getResources(),
-				BloomingNightTheme.leftDecorRes, options);
+				BloomingNightTheme.starsRes, options);
 		Bitmap moon = BitmapFactory.decodeResource(engine.app.getResources(),
 				BloomingNightTheme.moonRes, options);
 		Bitmap rightDecor = BitmapFactory.decodeResource(engine.app.getResources(),
-				BloomingNightTheme.rightDecorRes, options);
+				BloomingNightTheme.flowerShadowRes, options);
 		Canvas canvas = new Canvas(engine.background);
 		canvas.setDensity(0);
 		// At width 1280, the decorations, moon and rainbow are scaled by 1.25 and the moon is
@@ -696,11 +696,11 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 			flower.setBitmap(bitmap);
 			flower.setPaint(paint);
 			// The pivot is set after the bitmap and scale so that it uses the flower's size, and
-			// every flower starts at the screen centre before resetState.
-			flower.setPivot(flower.getWidth() / 2, flower.getHeight() / 2);
+			// every flower starts at the screen centre before it spins.
+			flower.setAnchor(flower.getWidth() / 2, flower.getHeight() / 2);
 			flower.setPosition(engine.screenWidth / 2, engine.screenHeight / 2);
-			flower.resetState();
-			flower.setSpeed((float) (Math.random() * 1.0 + 0.2));
+			flower.startSpin();
+			flower.setSpinSpeed((float) (Math.random() * 1.0 + 0.2));
 			engine.flowers[i] = flower;
 		}
 	}
@@ -744,12 +744,12 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 			engine.stars[i] = new StarItem((i + 1) * (ScreenSizeRatio.targetWidth / engine.starCount),
 					(float) (Math.random() * 180.0 + 50.0), bitmap);
 			engine.stars[i].setPaint(paint);
-			engine.stars[i].resetAnimation();
-			// The period is 40 to 160, and the tick starts at a random point within it so that the
-			// stars twinkle out of step.
-			engine.stars[i].setPeriod((int) (Math.random() * 120.0 + 40.0));
-			engine.stars[i].setTick((int) (Math.random() * engine.stars[i].getPeriod()));
-			engine.stars[i].startAnimation();
+			engine.stars[i].enableLoop();
+			// The frame delay is 40 to 160 ms, and the animation starts on a random frame so that
+			// the stars twinkle out of step.
+			engine.stars[i].setFrameDelay((int) (Math.random() * 120.0 + 40.0));
+			engine.stars[i].setFrame((int) (Math.random() * engine.stars[i].getFrameCount()));
+			engine.stars[i].start();
 		}
 	}
 
@@ -770,14 +770,14 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 					R.drawable.bird1, options);
 			BirdItem bird = new BirdItem(bitmap);
 			bird.setPaint(paint);
-			bird.setPivot((float) (bird.getWidth() / 2), (float) (bird.getHeight() / 2));
+			bird.setAnchor((float) (bird.getWidth() / 2), (float) (bird.getHeight() / 2));
 			bird.setPosition(engine.screenWidth / 2, engine.screenHeight / 2);
-			bird.resetAnimation();
-			// A higher speed gives a shorter period. For example, birdSpeed 2 gives 55 / 2 = 27
+			bird.enableLoop();
+			// A higher speed gives a shorter frame delay. For example, birdSpeed 2 gives 55 / 2 = 27
 			// after truncation.
-			bird.setPeriod((int) (55.0f / engine.birdSpeed));
-			bird.startAnimation();
-			bird.speed = engine.birdSpeed;
+			bird.setFrameDelay((int) (55.0f / engine.birdSpeed));
+			bird.start();
+			bird.speedScale = engine.birdSpeed;
 			engine.birds[i] = bird;
 		}
 	}
@@ -787,7 +787,7 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 	 */
 	static void respawnBirds(BloomingNightEngine engine) {
 		for (BirdItem bird : engine.birds) {
-			bird.respawn(engine.screenWidth, engine.screenHeight);
+			bird.reset(engine.screenWidth, engine.screenHeight);
 		}
 	}
 

@@ -12,23 +12,23 @@ final class FrameUpdater
     // Holds the same lock as DrawThread, so state never changes mid-draw.
     synchronized (engine.getSurfaceHolder()) {
       try {
-        BloomingNightEngine.access$300(engine);
-        BloomingNightEngine.access$600(engine);
+        BloomingNightEngine.createBackground(engine);
+        BloomingNightEngine.createStars(engine);
         
         // Each group of steps runs only while its feature flag is on.
         if(engine.flowersEnabled){
-        	BloomingNightEngine.access$400(engine);
-        	BloomingNightEngine.access$500(engine);
+        	BloomingNightEngine.createFlowers(engine);
+        	BloomingNightEngine.respawnFlowers(engine);
         }
         
 		if(engine.birdsEnabled){
-			BloomingNightEngine.access$700(engine);
-			BloomingNightEngine.access$800(engine);
+			BloomingNightEngine.createBirds(engine);
+			BloomingNightEngine.respawnBirds(engine);
 		}
 		
 		if(engine.seedsEnabled){
-			BloomingNightEngine.access$900(engine);
-        	BloomingNightEngine.access$1000(engine);
+			BloomingNightEngine.createSeeds(engine);
+        	BloomingNightEngine.respawnSeeds(engine);
 		}
       }
       catch (Throwable localThrowable) {
