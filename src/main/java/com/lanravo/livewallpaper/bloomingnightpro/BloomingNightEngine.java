@@ -773,8 +773,8 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 			bird.setAnchor((float) (bird.getWidth() / 2), (float) (bird.getHeight() / 2));
 			bird.setPosition(engine.screenWidth / 2, engine.screenHeight / 2);
 			bird.enableLoop();
-			// A higher speed gives a shorter frame delay. For example, birdSpeed 2 gives 55 / 2 = 27
-			// after truncation.
+			// A higher speed gives a shorter frame delay. For example, birdSpeed 2 gives
+			// 55 / 2 = 27 after truncation.
 			bird.setFrameDelay((int) (55.0f / engine.birdSpeed));
 			bird.start();
 			bird.speedScale = engine.birdSpeed;
