@@ -23,7 +23,7 @@ public class BirdItem extends SpriteBlit {
 		if (distance < 100) {
 			double angle = Math.atan2(dy, dx);
 			// Nudges only the vertical velocity toward the touch. This method always returns true.
-			velocity.y += (position.y + 100.0 * Math.cos(angle) - y) * 0.002f;
+			velocity.y += (position.y + 100.0 * Math.sin(angle) - y) * 0.002f;
 
 		}
 		return true;

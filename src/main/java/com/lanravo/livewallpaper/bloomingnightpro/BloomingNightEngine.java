@@ -326,7 +326,7 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 		super.onSurfaceChanged(holder, format, width, height);
 
 		// dstRect now spans the new surface and srcRect is rebuilt at offset 0, which shows the
-		// left edge until the next offset callback.
+		// left edge until the next offset callback, or at the fixed position when parallax is off.
 		this.screenWidth = width;
 		this.screenHeight = height;
 		this.dstRect.right = width;
@@ -336,7 +336,7 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display mDisplay = mgr.getDefaultDisplay();
 		this.rotation = mDisplay.getOrientation();
-		this.layoutBackground(0.0f);
+		this.layoutBackground(this.parallaxEnabled ? 0.0f : this.parallaxPos);
 	}
 
 	@Override
@@ -531,12 +531,17 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 
 	private void stopRendering() {
 		if (this.renderThread != null) {
-			// The running flag is cleared and the thread interrupted. The field is set to null
-			// first so that the next startRendering builds a new thread.
+			// The running flag is cleared, the thread interrupted and its last frame waited for,
+			// so nothing it draws is recycled under it. The field is set to null first so that
+			// the next startRendering builds a new thread.
 			this.renderThread.running = false;
 			Thread t = this.renderThread;
 			this.renderThread = null;
 			t.interrupt();
+			try {
+				t.join();
+			} catch (InterruptedException ex) {
+			}
 		}
 	}
 

@@ -11,7 +11,7 @@ public final class DrawThread extends Thread {
 	private BloomingNightEngine engine;
 	private SurfaceHolder surfaceHolder;
 	private Context context;
-	public boolean running;
+	public volatile boolean running;
 	private int frameCount = 0;
 	private long startTime = 0;
 

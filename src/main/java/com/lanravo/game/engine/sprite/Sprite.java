@@ -53,6 +53,9 @@ public class Sprite {
 
 		bitmap = Bitmap.createScaledBitmap(bmp, (int) (bmp.getWidth() * scale),
 				(int) (bmp.getHeight() * scale), true);
+		// At scale 1 an immutable bmp comes back itself, so it is copied to keep the caller's.
+		if (bitmap == bmp)
+			bitmap = bmp.copy(bmp.getConfig(), false);
 		width = bitmap.getWidth();
 		height = bitmap.getHeight();
 	}

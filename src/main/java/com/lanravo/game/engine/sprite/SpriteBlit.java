@@ -41,6 +41,9 @@ public class SpriteBlit extends Sprite {
 			// Frames are scaled once here, so drawing never scales. The scale used is the one in
 			// effect during construction.
 			frames[i] = Bitmap.createScaledBitmap(newFrame,width,height,true); 
+			// A one-cell sheet at scale 1 comes back itself; the copy keeps release off the caller's.
+			if (frames[i] == bmp)
+				frames[i] = bmp.copy(bmp.getConfig(), false);
 		}
 	}
 

@@ -58,6 +58,15 @@ public class SpriteTest {
 	}
 
 	@Test
+	public void releaseLeavesTheCallersBitmap() {
+		Bitmap texture = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).copy(
+				Bitmap.Config.ARGB_8888, false);
+		new Sprite(0, 0, texture).release();
+		new SpriteBlit(0, 0, texture, 1, 2, 2).release();
+		assertFalse(texture.isRecycled());
+	}
+
+	@Test
 	public void framesAdvanceAtTheFrameDelay() throws InterruptedException {
 		SpriteBlit sprite = sheetSprite();
 		sprite.setFrameDelay(100);
