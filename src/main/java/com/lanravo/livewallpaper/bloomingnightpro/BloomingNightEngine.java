@@ -371,8 +371,8 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 				// Exceptions from the seed loop are swallowed so that a scroll event never breaks
 				// the background update below.
 				try {
-					for (SeedItem f : this.seeds) {
-						f.start.x += diff;
+					for (SeedItem seed : this.seeds) {
+						seed.position.x += diff;
 					}
 				} catch (Exception ex) {
 				}
@@ -473,35 +473,33 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 			}
 		}
 		if (seedsEnabled && this.seeds!=null) {
-			for (SeedItem f : seeds) {
-				// end holds the per-frame velocity, not an end point; start is the current
-				// position.
-				f.start.x += f.end.x;
-				f.start.y += f.end.y;
+			for (SeedItem seed : seeds) {
+				seed.position.x += seed.velocity.x;
+				seed.position.y += seed.velocity.y;
 
 				// >>> check for wrapping values >>>
-				if (f.start.x - 20.0f > this.screenWidth) {
-					f.start.x = -20.0f;
+				if (seed.position.x - 20.0f > this.screenWidth) {
+					seed.position.x = -20.0f;
 					// also randomize wind
-					f.end.x = (float) (1 + (Math.random() * 4));
-				} else if (f.start.x + 20.0f < 0) {
-					f.start.x = this.screenWidth + 20;
+					seed.velocity.x = (float) (1 + (Math.random() * 4));
+				} else if (seed.position.x + 20.0f < 0) {
+					seed.position.x = this.screenWidth + 20;
 					// also randomize wind
-					f.end.x = -(float) (1 + (Math.random() * 4));
+					seed.velocity.x = -(float) (1 + (Math.random() * 4));
 				}
 				// Y
-				if (f.start.y - 20.0f > this.screenHeight) {
+				if (seed.position.y - 20.0f > this.screenHeight) {
 					// Both vertical wraps give a new downward speed of 1 to 3, so seeds always
 					// fall.
-					f.start.y = -20.0f;
+					seed.position.y = -20.0f;
 					// also randomize wind
-					f.end.y = (float) (1 + (Math.random() * 2));
-				} else if (f.start.y + 20 < 0) {
-					f.start.y = this.screenHeight + 20;
-					f.end.y = (float) (1 + (Math.random() * 2));
+					seed.velocity.y = (float) (1 + (Math.random() * 2));
+				} else if (seed.position.y + 20 < 0) {
+					seed.position.y = this.screenHeight + 20;
+					seed.velocity.y = (float) (1 + (Math.random() * 2));
 				}
 				// <<< check for wrapping values <<<
-				c.drawCircle(f.start.x, f.start.y, 2, seedPaint);
+				c.drawCircle(seed.position.x, seed.position.y, 2, seedPaint);
 			}
 		}
 		// *** draw flowers ***
@@ -807,8 +805,8 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 		engine.seeds = new SeedItem[engine.seedCount];
 		for (int i = 0; i < engine.seedCount; i++) {
 			SeedItem seed = new SeedItem();
-			seed.start = new PointF(0.0f, 0.0f);
-			seed.end = new PointF(0.0f, 0.0f);
+			seed.position = new PointF(0.0f, 0.0f);
+			seed.velocity = new PointF(0.0f, 0.0f);
 			engine.seeds[i] = seed;
 		}
 	}
@@ -821,15 +819,15 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 		for (SeedItem seed : engine.seeds) {
 			long side = Math.round(Math.random() * 1.0);
 			if (side == 0L) {
-				seed.end.x = (float) (Math.random() * 4.0 + 1.0);
-				seed.end.y = (float) (Math.random() * 2.0 + 1.0);
-				seed.start.x = -20.0f;
-				seed.start.y = (float) (Math.random() * engine.screenHeight / 2.0) - 20.0f;
+				seed.velocity.x = (float) (Math.random() * 4.0 + 1.0);
+				seed.velocity.y = (float) (Math.random() * 2.0 + 1.0);
+				seed.position.x = -20.0f;
+				seed.position.y = (float) (Math.random() * engine.screenHeight / 2.0) - 20.0f;
 			} else if (side == 1L) {
-				seed.end.x = (float) -(Math.random() * 4.0 + 1.0);
-				seed.end.y = (float) (Math.random() * 2.0 + 1.0);
-				seed.start.x = engine.screenWidth + 20;
-				seed.start.y = (float) (Math.random() * engine.screenHeight / 2.0) - 20.0f;
+				seed.velocity.x = (float) -(Math.random() * 4.0 + 1.0);
+				seed.velocity.y = (float) (Math.random() * 2.0 + 1.0);
+				seed.position.x = engine.screenWidth + 20;
+				seed.position.y = (float) (Math.random() * engine.screenHeight / 2.0) - 20.0f;
 			}
 		}
 	}

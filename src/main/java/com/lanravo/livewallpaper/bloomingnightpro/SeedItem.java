@@ -3,10 +3,11 @@ package com.lanravo.livewallpaper.bloomingnightpro;
 import android.graphics.PointF;
 
 /**
- * Plain holder for a start and end point. Both fields are null until assigned.
+ * Plain holder for a seed's position and its per-frame velocity. Both fields are null until
+ * assigned.
  */
 public class SeedItem {
-	public PointF start;
+	public PointF position;
 
-	public PointF end;
+	public PointF velocity;
 }

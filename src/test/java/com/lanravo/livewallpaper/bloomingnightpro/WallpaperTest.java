@@ -136,10 +136,10 @@ public class WallpaperTest {
 	@Test
 	public void scrollingMovesTheWindowStarsAndSeeds() throws InterruptedException {
 		engine = showEngine(720, 1280);
-		float seedX = engine.seeds[0].start.x;
+		float seedX = engine.seeds[0].position.x;
 		engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -280, 0);
 		assertEquals(new Rect(280, 0, 1000, 1280), ReflectionHelpers.getField(engine, "srcRect"));
-		assertEquals(seedX + 4, engine.seeds[0].start.x, 0.001f);
+		assertEquals(seedX + 4, engine.seeds[0].position.x, 0.001f);
 
 		drawFrame(engine);
 		StarItem star = engine.stars[0];
