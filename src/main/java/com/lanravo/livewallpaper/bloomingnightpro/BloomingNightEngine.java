@@ -840,7 +840,7 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 
 	// *** mSensorManager
 	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
-	};
+	}
 
 	// *** mSensorManager
 	public final void onSensorChanged(SensorEvent event) {
@@ -859,6 +859,6 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 			this.tilt.x = -event.values[1];
 			this.tilt.y = event.values[1];
 		}
-	};
+	}
 
 }

@@ -61,15 +61,15 @@ public final class DrawThread extends Thread {
 							synchronized (surfaceHolder) {
 								engine.drawFrame(canvas);
 							}
-						} catch (Throwable localThrowable) {
-							localThrowable.printStackTrace();
+						} catch (Throwable ex) {
+							ex.printStackTrace();
 						} finally {
 							// The canvas is posted even if drawing threw, so the surface is not
 							// left locked.
 							if (canvas != null) {
 								try {
 									surfaceHolder.unlockCanvasAndPost(canvas);
-								} catch (Exception localException) {
+								} catch (Exception ex) {
 								}
 
 							}

@@ -3,10 +3,14 @@ package com.lanravo.livewallpaper.bloomingnightpro;
 final class FrameUpdater
   implements Runnable
 {
-  private BloomingNightEngine engine;  FrameUpdater(BloomingNightEngine engine)
+  private BloomingNightEngine engine;
+
+  FrameUpdater(BloomingNightEngine engine)
   {
     this.engine = engine;
-  }  @Override
+  }
+
+  @Override
   public final void run()
   {
     // Holds the same lock as DrawThread, so state never changes mid-draw.
@@ -31,10 +35,9 @@ final class FrameUpdater
         	BloomingNightEngine.respawnSeeds(engine);
 		}
       }
-      catch (Throwable localThrowable) {
-        localThrowable.printStackTrace();
+      catch (Throwable ex) {
+        ex.printStackTrace();
       }
-      return;
     }
   }
 }

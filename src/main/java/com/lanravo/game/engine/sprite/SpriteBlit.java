@@ -89,7 +89,7 @@ public class SpriteBlit extends Sprite {
 	@Override
 	public final void setBitmap(Bitmap bmp) {
 
-	};
+	}
 
 	@Override
 	public final void update() {
