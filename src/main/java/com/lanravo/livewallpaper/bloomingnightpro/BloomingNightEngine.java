@@ -209,9 +209,9 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 
 		// *** parallax setup
 		this.parallaxEnabled = prefs.getBoolean("parallax", true);
-		String tmp = sharedPreferences.getString("parallax_pos", "0");
+		String parallaxPosString = sharedPreferences.getString("parallax_pos", "0");
 
-		this.parallaxPos = Float.valueOf(tmp);
+		this.parallaxPos = Float.valueOf(parallaxPosString);
 
 		String fpsStr = sharedPreferences.getString("fps", "60");
 		this.fps = Integer.valueOf(fpsStr);
@@ -379,8 +379,7 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 				lastOffset = xOffset;
 			}
 
-			float parallaxPos = xOffset;
-			this.layoutBackground(parallaxPos);
+			this.layoutBackground(xOffset);
 		}
 	}
 
@@ -773,7 +772,7 @@ final class BloomingNightEngine extends WallpaperService.Engine implements
 					R.drawable.bird1, options);
 			BirdItem bird = new BirdItem(bitmap);
 			bird.setPaint(paint);
-			bird.setAnchor((float) (bird.getWidth() / 2), (float) (bird.getHeight() / 2));
+			bird.setAnchor(bird.getWidth() / 2, bird.getHeight() / 2);
 			bird.setPosition(engine.screenWidth / 2, engine.screenHeight / 2);
 			bird.enableLoop();
 			// A higher speed gives a shorter frame delay. For example, birdSpeed 2 gives

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
-import android.preference.PreferenceScreen;
 
 public class Settings extends PreferenceActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener {
@@ -27,9 +26,7 @@ public class Settings extends PreferenceActivity implements
 				.registerOnSharedPreferenceChangeListener(this);
 
 		//share app
-		PreferenceScreen parent;
-		parent = (PreferenceScreen) this.findPreference("share_app");
-		parent.setOnPreferenceClickListener(new ShareClickListener(this));
+		this.findPreference("share_app").setOnPreferenceClickListener(new ShareClickListener(this));
 		
 		// Sets the enabled state once at start, matching the stored values before any change
 		// event.

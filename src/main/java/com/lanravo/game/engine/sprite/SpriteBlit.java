@@ -32,12 +32,11 @@ public class SpriteBlit extends Sprite {
 		int textureCol = bmp.getWidth() / w;
 		frames = new Bitmap[frameCount];
 		for (int i = 0; i < frames.length; i++) {
-			Point treeClip = new Point();
-			treeClip.x = (i % textureCol) * w;
-			// Integer division already drops the fraction, so the row index is i / textureCol.
-			treeClip.y = (int) (Math.floor(i / textureCol) * h);
-			Bitmap newFrame = Bitmap.createBitmap(bmp, treeClip.x,
-					treeClip.y, w, h, null, true);
+			Point clip = new Point();
+			clip.x = (i % textureCol) * w;
+			clip.y = (i / textureCol) * h;
+			Bitmap newFrame = Bitmap.createBitmap(bmp, clip.x,
+					clip.y, w, h, null, true);
 			// Frames are scaled once here, so drawing never scales. The scale used is the one in
 			// effect during construction.
 			frames[i] = Bitmap.createScaledBitmap(newFrame,width,height,true); 
@@ -56,7 +55,7 @@ public class SpriteBlit extends Sprite {
 	 * range.
 	 */
 	public final void setFrame(int f) {
-		currentFrame = (int) f;
+		currentFrame = f;
 		if (currentFrame >= frameCount)
 			currentFrame = frameCount - 1;
 		if (currentFrame <= 0)
