@@ -18,7 +18,7 @@ public class SettingWidget extends AppWidgetProvider {
 		int appWidgetId = appWidgetIds[0];
 		
 		Intent intent = new Intent(context, Settings.class);
-		intent.putExtra("appWidgetId", appWidgetId);
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		
 		// The widget id is the request code, so each widget keeps its own PendingIntent.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId , intent, 0);  
