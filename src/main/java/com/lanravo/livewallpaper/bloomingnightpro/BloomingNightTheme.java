@@ -49,12 +49,12 @@ public class BloomingNightTheme {
 	/**
 	 * Fixed pixel x for the moon: 265 when the side is "Right", and 60 for any other side.
 	 */
-	public static void setMoon(String pro, String side) {
-		if (pro.equals("Half")) {
+	public static void setMoon(String type, String side) {
+		if (type.equals("Half")) {
 			moonRes = R.drawable.moon2;
-		} else if (pro.equals("Quarter")) {
+		} else if (type.equals("Quarter")) {
 			moonRes = R.drawable.moon3;
-		} else if (pro.equals("Lunar Eclipse")) {
+		} else if (type.equals("Lunar Eclipse")) {
 			moonRes = R.drawable.moon4;
 		} else {
 			moonRes = R.drawable.moon1;
@@ -70,38 +70,38 @@ public class BloomingNightTheme {
 	/**
 	 * Flower and shadow drawables are always set together, so the pair stays matched.
 	 */
-	public static void setFlower(String pro) {
-		if (pro.equals("Green")) {
+	public static void setFlower(String color) {
+		if (color.equals("Green")) {
 			flowerRes = R.drawable.flower2;
 			flowerShadowRes = R.drawable.flower2s;
-		} else if (pro.equals("Orange")) {
+		} else if (color.equals("Orange")) {
 			flowerRes = R.drawable.flower3;
 			flowerShadowRes = R.drawable.flower3s;
-		} else if (pro.equals("Red")) {
+		} else if (color.equals("Red")) {
 			flowerRes = R.drawable.flower4;
 			flowerShadowRes = R.drawable.flower4s;
-		} else if (pro.equals("Aqua")) {
+		} else if (color.equals("Aqua")) {
 			flowerRes = R.drawable.flower5;
 			flowerShadowRes = R.drawable.flower5s;
-		} else if (pro.equals("Pink")) {
+		} else if (color.equals("Pink")) {
 			flowerRes = R.drawable.flower6;
 			flowerShadowRes = R.drawable.flower6s;
-		} else if (pro.equals("Blue")) {
+		} else if (color.equals("Blue")) {
 			flowerRes = R.drawable.flower7;
 			flowerShadowRes = R.drawable.flower7s;
-		} else if (pro.equals("Gray")) {
+		} else if (color.equals("Gray")) {
 			flowerRes = R.drawable.flower8;
 			flowerShadowRes = R.drawable.flower8s;
-		} else if (pro.equals("Yellow")) {
+		} else if (color.equals("Yellow")) {
 			flowerRes = R.drawable.flower9;
 			flowerShadowRes = R.drawable.flower9s;
-		} else if (pro.equals("Lemon")) {
+		} else if (color.equals("Lemon")) {
 			flowerRes = R.drawable.flower10;
 			flowerShadowRes = R.drawable.flower10s;
-		} else if (pro.equals("Brown")) {
+		} else if (color.equals("Brown")) {
 			flowerRes = R.drawable.flower11;
 			flowerShadowRes = R.drawable.flower11s;
-		} else if (pro.equals("Lavender")) {
+		} else if (color.equals("Lavender")) {
 			flowerRes = R.drawable.flower12;
 			flowerShadowRes = R.drawable.flower12s;
 		} else {
